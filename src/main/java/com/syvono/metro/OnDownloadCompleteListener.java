@@ -1,0 +1,5 @@
+package com.syvono.metro;
+
+public interface OnDownloadCompleteListener {
+    void onDownloadComplete(String downloadPath, String filepath);
+}

@@ -1,0 +1,5 @@
+package com.syvono.metro;
+
+public interface OnDownloadProgress {
+    void onDownLoad(int percent);
+}
