@@ -65,8 +65,8 @@ public class HomeTest {
         assertEquals(0, G.preferences.getInt("ADVERTISE_SHOW", -1));
         assertEquals("1.0.0", G.appVersionName);
         assertEquals(1, G.appVersionCode);
-        assertNotSame(Typeface.create("serif", Typeface.NORMAL), Typeface.SERIF);
-        assertNotSame(Typeface.create("sans-serif", Typeface.NORMAL), Typeface.DEFAULT);
+        assertEquals("yekan_font.ttf", shadowOf(Typeface.SERIF).getFontDescription().getFamilyName());
+        assertEquals("calibri_font.ttf", shadowOf(Typeface.DEFAULT).getFontDescription().getFamilyName());
     }
 
     @Test
