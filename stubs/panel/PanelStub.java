@@ -42,6 +42,7 @@ public class PanelStub {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String name = path.substring(path.lastIndexOf('/') + 1);
+        System.out.println("panel: " + path + (form.isEmpty() ? "" : " " + form));
         if (name.equals("send_email.php")) {
             String email = form.getOrDefault("email", "");
             if (form.getOrDefault("name", "").isEmpty() || !email.contains("@")) {

@@ -45,6 +45,7 @@ import panel.PanelStub;
 public class Phone {
 
     private final Deque<Activity> activities = new ArrayDeque<Activity>();
+    private String shown;
 
     public static void main(String[] args) {
         JUnitCore.main(Phone.class.getName());
@@ -70,20 +71,21 @@ public class Phone {
         }).start();
 
         activities.push(start(G.context.getPackageManager().getLaunchIntentForPackage(G.context.getPackageName())));
-        print();
+        System.out.print(shown = screen());
         while (!activities.isEmpty()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             String line = lines.poll(50, TimeUnit.MILLISECONDS);
             if (line == null || line.isEmpty()) {
                 continue;
             }
             String[] words = line.split(" ", 3);
             System.out.println("> " + line);
+            shown = "";
             if (words[0].equals("end")) {
                 break;
             } else if (words[0].equals("wait")) {
                 for (long until = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000); System.currentTimeMillis() < until; Thread.sleep(50)) {
-                    shadowOf(Looper.getMainLooper()).idle();
+                    step();
                 }
             } else if (words[0].equals("back")) {
                 KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -101,22 +103,38 @@ public class Phone {
             } else if (words[0].equals("type")) {
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Activity activity : activities.toArray(new Activity[0])) {
-                for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                    if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(G.context.getPackageName())) {
-                        activities.push(start(intent));
-                    } else {
-                        System.out.println("intent outside the app: " + intent.getAction() + " " + intent.getData() + " " + intent.getType());
-                    }
-                }
-                if (activity.isFinishing()) {
-                    activities.remove(activity);
+            step();
+            if (!activities.isEmpty() && !screen().equals(shown)) {
+                System.out.print(shown = screen());
+            }
+        }
+        System.out.println("(the app has ended)");
+        panel.stop(0);
+    }
+
+    /**
+     * Runs the work posted to the main looper one task at a time, printing a dialog whenever its texts change
+     * (a download's percentage), then takes the activities that were started or finished.
+     */
+    private void step() throws Exception {
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            if (dialog() != null && !screen().equals(shown)) {
+                System.out.print(shown = screen());
+            }
+        }
+        for (Activity activity : activities.toArray(new Activity[0])) {
+            for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(G.context.getPackageName())) {
+                    activities.push(start(intent));
+                } else {
+                    System.out.println("intent outside the app: " + intent.getAction() + " " + intent.getData() + " " + intent.getType());
                 }
             }
-            print();
+            if (activity.isFinishing()) {
+                activities.remove(activity);
+            }
         }
-        panel.stop(0);
     }
 
     private Activity start(Intent intent) throws Exception {
@@ -128,33 +146,33 @@ public class Phone {
         return dialog != null && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == activities.peek() ? dialog : null;
     }
 
+    private View root() {
+        return dialog() != null ? dialog().getWindow().getDecorView() : activities.peek().getWindow().getDecorView();
+    }
+
     private View find(String name) {
-        View root = dialog() != null ? dialog().getWindow().getDecorView() : activities.peek().getWindow().getDecorView();
-        return root.findViewById(G.resources.getIdentifier(name, "id", G.context.getPackageName()));
+        return root().findViewById(G.resources.getIdentifier(name, "id", G.context.getPackageName()));
     }
 
-    private void print() {
-        if (activities.isEmpty()) {
-            System.out.println("(the app has ended)");
-            return;
-        }
-        System.out.println("[" + (dialog() != null ? "dialog" : activities.peek().getClass().getSimpleName()) + "]");
-        print(dialog() != null ? dialog().getWindow().getDecorView() : activities.peek().getWindow().getDecorView());
+    private String screen() {
+        StringBuilder texts = new StringBuilder("[" + (dialog() != null ? "dialog" : activities.peek().getClass().getSimpleName()) + "]\n");
+        print(root(), texts);
+        return texts.toString();
     }
 
-    private void print(View view) {
+    private void print(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         String name = view.getId() > 0 ? G.resources.getResourceEntryName(view.getId()) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + (name.isEmpty() ? "" : name + ": ") + ((TextView) view).getText());
+            texts.append("  " + (name.isEmpty() ? "" : name + ": ") + ((TextView) view).getText()).append("\n");
         } else if (view instanceof ImageView && !name.isEmpty() && ((ImageView) view).getDrawable() != null) {
             int image = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-            System.out.println("  " + name + ": " + (image > 0 ? G.resources.getResourceEntryName(image) : "image"));
+            texts.append("  " + name + ": " + (image > 0 ? G.resources.getResourceEntryName(image) : "image")).append("\n");
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+                print(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }
