@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -88,14 +89,9 @@ public class Phone {
                     step();
                 }
             } else if (words[0].equals("back")) {
-                KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-                if (dialog() != null) {
-                    dialog().dispatchKeyEvent(down);
-                    dialog().dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
-                } else {
-                    activities.peek().dispatchKeyEvent(down);
-                    activities.peek().dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
-                }
+                Window.Callback screen = dialog() != null ? dialog() : activities.peek();
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (find(words[1]) == null) {
                 System.out.println("no view " + words[1]);
             } else if (words[0].equals("tap")) {
