@@ -100,8 +100,9 @@ public class Phone {
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
             }
             step();
-            if (!activities.isEmpty() && !screen().equals(shown)) {
-                System.out.print(shown = screen());
+            String now = activities.isEmpty() ? shown : screen();
+            if (!now.equals(shown)) {
+                System.out.print(shown = now);
             }
         }
         System.out.println("(the app has ended)");
@@ -115,8 +116,9 @@ public class Phone {
     private void step() throws Exception {
         while (!shadowOf(Looper.getMainLooper()).isIdle()) {
             shadowOf(Looper.getMainLooper()).runOneTask();
-            if (dialog() != null && !screen().equals(shown)) {
-                System.out.print(shown = screen());
+            String now = dialog() != null ? screen() : shown;
+            if (!now.equals(shown)) {
+                System.out.print(shown = now);
             }
         }
         for (Activity activity : activities.toArray(new Activity[0])) {
