@@ -47,6 +47,7 @@ public class ActivityHome extends Activity
 	TextView txtNotification;
 	
 	boolean firstEntire = false;
+	private Thread countDownThread;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
@@ -72,7 +73,8 @@ public class ActivityHome extends Activity
 
 		
 		Runnable myRunnableThread = new CountDownRunner();
-		new Thread(myRunnableThread).start();
+		countDownThread=new Thread(myRunnableThread);
+		countDownThread.start();
 		final String[]stations=G.resources.getStringArray(R.array.stations);
 		
 		txtRight.setText(stations[currentIndexStation+1]);
@@ -372,6 +374,13 @@ public class ActivityHome extends Activity
 		                    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		                    startActivity(intent);
 		            		finish();
+						}
+
+						@Override
+						public void onDownloadFailed(String url, String filePath) 
+						{
+							txtDesc.setText(G.resources.getString(R.string.dialog_desc_internet_failed));
+							btnCancel.setVisibility(View.VISIBLE);
 						}
 					};
 					
@@ -795,6 +804,13 @@ public class ActivityHome extends Activity
 			 return link.substring(index+1, link.length());
 		}
 	
+		@Override
+		protected void onDestroy()
+		{
+			countDownThread.interrupt();
+			super.onDestroy();
+		}
+
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event)
 		{

@@ -22,7 +22,7 @@ public class FileDownloader {
                     URL url = new URL(downloadPath);
                     HttpURLConnection c = (HttpURLConnection) url.openConnection();
                     c.setRequestMethod("GET");
-                    c.setDoOutput(true);
+                    c.setDoOutput(false);
                     c.connect();
 
                     int fileSize = c.getContentLength();
@@ -45,7 +45,7 @@ public class FileDownloader {
                         //region DownloadProgressPercent
                         downloadedSize += len;
                         final int downloadPercent = (int) (((float) downloadedSize * 100) / fileSize);
-                        if (onDownloadProgress != null) {
+                        if (onDownloadProgress != null && fileSize > 0) {
                             G.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -68,14 +68,28 @@ public class FileDownloader {
                     //endregion
 
                     fos.close();
+                    is.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    downloadFailed(downloadPath, filepath, listener);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downloadFailed(downloadPath, filepath, listener);
                 }
             }
         });
         thread.start();
+    }
+
+    private static void downloadFailed(final String downloadPath, final String filepath, final OnDownloadCompleteListener listener) {
+        if (listener != null) {
+            G.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDownloadFailed(downloadPath, filepath);
+                }
+            });
+        }
     }
 
 

@@ -17,6 +17,11 @@ public class ImageDownloadManager {
                 File file = new File(filepath);
                 file.renameTo(new File(G.DIR_IMAGES, file.getName()));
             }
+
+            @Override
+            public void onDownloadFailed(String downloadPath, String filepath) {
+                // not in G.DIR_IMAGES, so the next start downloads it again
+            }
         };
     }
 

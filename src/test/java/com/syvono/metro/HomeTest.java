@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1 to 5: the app's start and the home screen's clock, stations, direction and next train. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +71,9 @@ public class HomeTest {
     }
 
     @Test
-    public void clockTicksEachSecond() throws Exception {
-        home = Robolectric.setupActivity(ActivityHome.class);
+    public void clockTicksEachSecondUntilTheScreenIsDestroyed() throws Exception {
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        home = controller.get();
         Thread.sleep(1200);
         shadowOf(Looper.getMainLooper()).idle();
         String first = text(R.id.txtCurrentTime);
@@ -79,6 +81,14 @@ public class HomeTest {
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(first, text(R.id.txtCurrentTime));
+
+        controller.destroy();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) home.findViewById(R.id.txtCurrentTime)).setText("");
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(R.id.txtCurrentTime));
     }
 
     @Test

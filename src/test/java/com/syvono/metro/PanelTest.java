@@ -146,8 +146,16 @@ public class PanelTest {
     @Test
     public void newVersionIsDownloadedMovedAndInstalled() throws Exception {
         settings("2.1.0.1", 1);
-        write(new File(data, "version/" + NEW_APK), "new version");
         write(new File(G.DIR_VERSION, "Metro1-1-0-0.apk"), "old version");
+        // Not on the panel: the dialog tells so and can be closed
+        Robolectric.setupActivity(ActivityHome.class);
+        waitFor(() -> dialog() != null);
+        dialog().findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> dialog().findViewById(R.id.btnCancel).getVisibility() == View.VISIBLE);
+        assertEquals("No internet connection.", text(dialog(), R.id.txtDesc));
+        dialog().findViewById(R.id.btnCancel).performClick();
+
+        write(new File(data, "version/" + NEW_APK), "new version");
         ActivityHome home = Robolectric.setupActivity(ActivityHome.class);
         waitFor(() -> dialog() != null);
         Dialog dialog = dialog();
