@@ -131,7 +131,7 @@ public class ActivityCallus extends Activity {
                         G.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (!G.isWifiConnected()) {
+                                if (!G.isNetworkConnected()) {
                                     imgLoading.setVisibility(View.GONE);
                                     imgLoading.clearAnimation();
                                     btnSubmit.setVisibility(View.VISIBLE);

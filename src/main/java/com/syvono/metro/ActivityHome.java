@@ -185,7 +185,7 @@ public class ActivityHome extends Activity
 			@Override
 			public void run() 
 			{			
-				if(G.isWifiConnected())
+				if(G.isNetworkConnected())
 				{
 					String result=WebService.readURL("http://metro-panel.example/android/metro/get_modifiers.php", null);
 					if(result!=null)
@@ -438,7 +438,7 @@ public class ActivityHome extends Activity
 				else	
 					postData.add(new BasicNameValuePair("phone_serial", phoneSerial));
 				
-				if(G.isWifiConnected())
+				if(G.isNetworkConnected())
 				{
 					String result=WebService.readURL("http://metro-panel.example/android/metro/set_phone_serial.php", postData);
 					if(result!=null)
@@ -669,7 +669,7 @@ public class ActivityHome extends Activity
 				@Override
 				public void run() 
 				{			
-					if(G.isWifiConnected())
+					if(G.isNetworkConnected())
 					{
 						String result=WebService.readURL("http://metro-panel.example/android/metro/get_advertises.php", null);
 						
