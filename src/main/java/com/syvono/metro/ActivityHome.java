@@ -190,15 +190,15 @@ public class ActivityHome extends Activity
 					String result=WebService.readURL("http://metro-panel.example/android/metro/get_modifiers.php", null);
 					if(result!=null)
 					{
-						JSONArray jasonResult;
+						JSONArray jsonResult;
 						try 
 						{
-							jasonResult = new JSONArray(result);
-							for (int i = 0; i < jasonResult.length(); i++)
+							jsonResult = new JSONArray(result);
+							for (int i = 0; i < jsonResult.length(); i++)
 							{
-								G.version= jasonResult.getJSONObject(i).getString("version");
-								G.versionLink= jasonResult.getJSONObject(i).getString("version_link");
-								G.showAdvertise=jasonResult.getJSONObject(i).getInt("show_advertise");
+								G.version= jsonResult.getJSONObject(i).getString("version");
+								G.versionLink= jsonResult.getJSONObject(i).getString("version_link");
+								G.showAdvertise=jsonResult.getJSONObject(i).getInt("show_advertise");
 							}
 							
 							// Store advertise setting
@@ -675,14 +675,14 @@ public class ActivityHome extends Activity
 						
 						if(result!=null)
 						{
-							JSONArray jasonResult;
+							JSONArray jsonResult;
 							ImageDownloadManager.initialize();
 							try 
 							{
-								jasonResult = new JSONArray(result);
-								for (int i = 0; i < jasonResult.length(); i++)
+								jsonResult = new JSONArray(result);
+								for (int i = 0; i < jsonResult.length(); i++)
 								{
-									String link=jasonResult.getJSONObject(i).getString("image_link");
+									String link=jsonResult.getJSONObject(i).getString("image_link");
 									imageLinks.add(link);
 									File file =new File(G.DIR_IMAGES+"/"+linkToFileName(link));
 									if(!file.exists())
