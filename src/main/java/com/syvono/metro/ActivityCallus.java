@@ -125,8 +125,7 @@ public class ActivityCallus extends Activity {
                     @Override
                     public void run() {
 
-                        String www = "http://sample-panel.example/android/metro/send_email.php";
-                        final String result = WebService.readURL(www, message);
+                        final String result = WebService.readURL("http://sample-panel.example/android/metro/send_email.php", message);
 
                         G.handler.post(new Runnable() {
                             @Override

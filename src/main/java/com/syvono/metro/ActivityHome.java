@@ -72,8 +72,7 @@ public class ActivityHome extends Activity
 		LinearLayout layout = (LinearLayout)findViewById(R.id.layoutStations);
 
 		
-		Runnable myRunnableThread = new CountDownRunner();
-		countDownThread=new Thread(myRunnableThread);
+		countDownThread=new Thread(new CountDownRunner());
 		countDownThread.start();
 		final String[]stations=G.resources.getStringArray(R.array.stations);
 		
@@ -265,7 +264,6 @@ public class ActivityHome extends Activity
 	        {
 	            try
 	            {
-	            	TextView txtCurrentTime=(TextView)findViewById(R.id.txtCurrentTime);
                 	Date dt = new Date();
                     hour = dt.getHours();
                     minute = dt.getMinutes();
@@ -422,7 +420,6 @@ public class ActivityHome extends Activity
 		}
 		catch(Exception ex)
 		{
-			ex.toString();
 			return;
 		}
 		
@@ -623,7 +620,6 @@ public class ActivityHome extends Activity
 		// Sum of times		
 		private StructTimeSegment addTimes(int h1, int m1, int s1, int h2, int m2, int s2) 
 	    {
-			StructTimeSegment returnTime;
 			s1 = s1 + s2;
 			
 			if (s1 >= 60) 
@@ -655,8 +651,7 @@ public class ActivityHome extends Activity
 					h1 = h1 - 24;
 				}
 			}
-			returnTime= new StructTimeSegment(h1, m1, s1, 0, 0, 0, 0);
-			return returnTime;
+			return new StructTimeSegment(h1, m1, s1, 0, 0, 0, 0);
 	    }
 		
 		

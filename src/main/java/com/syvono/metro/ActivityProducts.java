@@ -38,8 +38,7 @@ public class ActivityProducts extends Activity {
             public void onClick(View view) {
 
                 String packageName = "";
-                Button btn = (Button) view;
-                switch (btn.getId()){
+                switch (view.getId()){
                     case R.id.btnDownloadSMSPanel :
                         packageName = SMSPANELPACKAGE;
                         break;
@@ -79,7 +78,6 @@ public class ActivityProducts extends Activity {
 
     public void showDownloadIntent(String packageName) {
 
-        this.getPackageName();
         String googlePlayAddress = "http://play.google.com/store/apps/details?id=";
         String marketAddress = "market://details?id=";
 
