@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 to 5: the app's start and the home screen's clock, stations, direction and next train. */
+/** The app's start and the home screen's clock, stations, direction and next train. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import panel.PanelStub;
 
-/** Jobs 6 and 8 to 12 against the panel stand-in, working on a data folder of each test's own. */
+/** The contact message, install registration, new version and advertisements against the panel stand-in,
+ * each test on a data folder of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 7 as the home screen opens them: the contact form's check and the products' store links. */
+/** The contact form's check and the products' store links, as the home screen opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
